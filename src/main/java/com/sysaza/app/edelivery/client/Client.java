@@ -319,7 +319,7 @@ public class Client extends Applet implements Runnable {
       sURL = getCodeBase().toString();
     } else {
       File setupDir = new File("start");
-      sURL = "file:/" + new File(setupDir.getAbsolutePath()).getParent() + File.separator;
+      sURL = "file:///" + new File(setupDir.getAbsolutePath()).getParent() + File.separator;
     }
 
 
@@ -408,7 +408,7 @@ public class Client extends Applet implements Runnable {
         // If every listed file is already in ./quiet, the normal UI runs from that local copy.
         // Otherwise the files are downloaded and the process exits without showing the UI.
         if (LocalDownload.localSetupExists(objFiles, sPath)) {
-          sArgumentURL = "file:/" + sPath + File.separator;
+          sArgumentURL = "file:///" + sPath + File.separator;
         } else {
           quietDir.mkdirs();
 

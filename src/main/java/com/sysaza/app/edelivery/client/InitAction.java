@@ -436,10 +436,11 @@ public class InitAction implements Runnable {
 					
 					}
 					// continue from the local copy of the setup
-					String newURL = "file:/"+lt;
+					String newURL = "file:///"+lt;
 					if (!newURL.endsWith(File.separator))
 						newURL += File.separator;
 					setupURL = new URL(newURL);
+					topFrame.script.homeURL = setupURL;
 					} catch (MalformedURLException e) {
 						e.printStackTrace();
 					}
