@@ -128,8 +128,8 @@ public class DestLocDialog extends XDialog
       buttonCancel.setLabel("Cancel");
       buttonCancel.setBounds(324,300,90,25);
       add(buttonCancel);
-      // This listener is not registered with addWindowListener here, unlike in FinishDialog.
       SymWindow aSymWindow= new SymWindow(this);
+      this.addWindowListener(aSymWindow);
       this.setTitle("Choose Destination Location");
       
       // Throws ClassCastException if the parent is not a ClientFrame.

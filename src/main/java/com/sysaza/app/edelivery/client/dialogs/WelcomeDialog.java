@@ -50,6 +50,7 @@ public class WelcomeDialog extends XDialog
 		setTitle("Welcome");
 		// The parent must be a ClientFrame, whose script supplies the application name.
 		writeText(((ClientFrame)getParent()).script.sAppName);
+		addWindowListener(new SymWindow());
 		SymAction lSymAction = new SymAction();
 		back_button.addActionListener(lSymAction);
 		next_button.addActionListener(lSymAction);
