@@ -3,6 +3,12 @@ package com.sysaza.app.edelivery.client;
 import com.sysaza.app.edelivery.client.actions.InstallAction1;
 import com.sysaza.app.edelivery.client.runtime.ClientData;
 
+import java.awt.Button;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.io.File;
 import java.io.IOException;
 import java.net.URL;
@@ -72,6 +78,45 @@ public class SampleSetup {
       Thread.sleep(100);
     }
     throw new AssertionError("install did not finish");
+  }
+
+  /** Waits for a showing window of the given class. */
+  public static Window showing(Class type) throws InterruptedException {
+    for (int i = 0; i < 100; i++) {
+      Window[] windows = Window.getWindows();
+      for (int j = 0; j < windows.length; j++) {
+        if (type.isInstance(windows[j]) && windows[j].isShowing()) {
+          return windows[j];
+        }
+      }
+      Thread.sleep(100);
+    }
+    throw new AssertionError("no " + type.getName() + " is showing");
+  }
+
+  /** Clicks the button with that label in the showing window of the given class. */
+  public static void press(Class type, String label) throws InterruptedException {
+    Button button = button(showing(type), label);
+    ActionListener[] listeners = button.getActionListeners();
+    for (int i = 0; i < listeners.length; i++) {
+      listeners[i].actionPerformed(new ActionEvent(button, ActionEvent.ACTION_PERFORMED, label));
+    }
+  }
+
+  static Button button(Container container, String label) {
+    Component[] components = container.getComponents();
+    for (int i = 0; i < components.length; i++) {
+      if (components[i] instanceof Button && ((Button) components[i]).getLabel().trim().equals(label)) {
+        return (Button) components[i];
+      }
+      if (components[i] instanceof Container) {
+        Button button = button((Container) components[i], label);
+        if (button != null) {
+          return button;
+        }
+      }
+    }
+    return null;
   }
 
   public static byte[] entry(String archive, String name) throws IOException {
