@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.sysaza.app.edelivery.client.actions.InstallAction1;
 import com.sysaza.app.edelivery.client.runtime.ActionHandler;
 import com.sysaza.app.edelivery.client.runtime.ClientData;
+import com.sysaza.app.edelivery.client.util.VersionDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -95,6 +96,25 @@ public class InstallTest {
     assertEquals(1000000000L, program.lastModified());
     assertEquals(InstallAction1.size, InstallAction1.localBytes);
     assertInstalled(dest);
+  }
+
+  @Test(timeout = 60000)
+  public void asksBeforeReplacingNewerFiles() throws Exception {
+    File dest = install(SampleSetup.prepared(SampleSetup.url()));
+    File readme = new File(dest, "readme.txt");
+    write(readme, "kept".getBytes());
+    InstallAction1.localBytes = 0;
+
+    ClientFrame frame = SampleSetup.prepared(SampleSetup.url());
+    SampleSetup.installInto(frame.script, dest);
+    assertTrue(ActionHandler.execute(frame.script.getActionClassName(COPY_PANEL), frame.script));
+    SampleSetup.press(VersionDialog.class, "No to All");
+    SampleSetup.waitForInstall(dest);
+
+    assertEquals("kept", new String(Files.readAllBytes(readme.toPath())));
+    assertTrue(InstallAction1.NO_TO_ALL);
+    assertTrue(frame.script.vNoReplaceFile.contains(readme.getAbsolutePath()));
+    assertEquals(InstallAction1.size, InstallAction1.localBytes);
   }
 
   static File install(ClientFrame frame) throws Exception {
