@@ -13,18 +13,22 @@ import org.junit.Test;
 /** Client started as an applet, its setup taken from the code base. */
 public class AppletTest {
 
-  @Test
-  public void initOpensTheFrameWithTheScriptOfTheCodeBase() throws Exception {
-    final URL base = SampleSetup.url();
-    Client client = new Client();
+  public static void stub(Client client, final URL base, final AppletContext context) {
     client.setStub(new AppletStub() {
       public boolean isActive() { return true; }
       public URL getDocumentBase() { return base; }
       public URL getCodeBase() { return base; }
       public String getParameter(String name) { return null; }
-      public AppletContext getAppletContext() { return null; }
+      public AppletContext getAppletContext() { return context; }
       public void appletResize(int width, int height) { }
     });
+  }
+
+  @Test
+  public void initOpensTheFrameWithTheScriptOfTheCodeBase() throws Exception {
+    URL base = SampleSetup.url();
+    Client client = new Client();
+    stub(client, base, null);
     client.init();
 
     assertTrue(Client.frame.isShowing());

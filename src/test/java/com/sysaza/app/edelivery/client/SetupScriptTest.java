@@ -1,5 +1,6 @@
 package com.sysaza.app.edelivery.client;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -64,6 +65,17 @@ public class SetupScriptTest {
     String root = script.getInstallRoot();
     assertEquals(root + "DOCS", script.getGroupInstallFolder("Docs"));
     assertEquals(root, script.getGroupInstallFolder("Main"));
+  }
+
+  @Test
+  public void programToRunAfterFinishIsResolvedInItsGroupsFolder() throws Exception {
+    ClientData script = SampleSetup.prepared(SampleSetup.url()).script;
+    SampleSetup.installInto(script, SampleSetup.temporaryFolder("dest"));
+    String root = script.getInstallRoot();
+    script.sAppExe = "[Main]program.txt";
+    script.sRunCmdParameters = "-a \"[Main]readme.txt\" -b";
+    assertArrayEquals(new String[] {root + "program.txt", "-a", root + "readme.txt", "-b"},
+        script.getAppExeCommand());
   }
 
   @Test
