@@ -1,6 +1,6 @@
 package com.sysaza.app.edelivery.client;
 
-import com.sysaza.app.edelivery.client.runtime.ClientData;
+import com.sysaza.app.edelivery.client.util.OptionDialog;
 
 import java.awt.Button;
 import java.awt.Checkbox;
@@ -146,8 +146,11 @@ public class SelectSetupDialog extends Dialog {
 	void buttonCancel_ActionPerformed(ActionEvent event)
 	{
 	   ClientFrame f = (ClientFrame)getParent();
-       ClientData data = f.script;
-       data.checkAndAbort();
+       // No setup is read yet, so this asks as SetupHomeDialog's Cancel does.
+       if (new OptionDialog(f, "Do you really want to abort setup?").showOptionDialog() == 1) {
+           dispose();
+           f.clearAll();
+       }
 	}
 
 	void okButton_Clicked(ActionEvent event)
