@@ -103,6 +103,18 @@ public class SampleSetup {
     }
   }
 
+  /** Presses as press does, from another thread, for a button in a modal dialog still to come. */
+  public static void pressLater(final Class type, final String label) {
+    new Thread() {
+      public void run() {
+        try {
+          press(type, label);
+        } catch (InterruptedException e) {
+        }
+      }
+    }.start();
+  }
+
   static Button button(Container container, String label) {
     Component[] components = container.getComponents();
     for (int i = 0; i < components.length; i++) {

@@ -1,6 +1,7 @@
 package com.sysaza.app.edelivery.client;
 
 import static com.sysaza.app.edelivery.client.SampleSetup.press;
+import static com.sysaza.app.edelivery.client.SampleSetup.pressLater;
 import static com.sysaza.app.edelivery.client.SampleSetup.showing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -45,16 +46,5 @@ public class SetupHomeTest {
     pressLater(OptionDialog.class, "No");
     press(SelectSetupDialog.class, "Cancel");
     assertTrue(select.isShowing());
-  }
-
-  private static void pressLater(final Class type, final String label) {
-    new Thread() {
-      public void run() {
-        try {
-          press(type, label);
-        } catch (InterruptedException e) {
-        }
-      }
-    }.start();
   }
 }

@@ -45,14 +45,7 @@ public class NoticeTest {
     DatagramSocket socket = new DatagramSocket(999);
     try {
       socket.setSoTimeout(10000);
-      new Thread() {
-        public void run() {
-          try {
-            SampleSetup.press(OptionDialog.class, "Yes");
-          } catch (InterruptedException e) {
-          }
-        }
-      }.start();
+      SampleSetup.pressLater(OptionDialog.class, "Yes");
       frame.script.checkAndAbort();
       DatagramPacket packet = new DatagramPacket(new byte[64], 64);
       socket.receive(packet);
