@@ -345,6 +345,7 @@ public class Client extends Applet implements Runnable {
       MessageDialog dialog = new MessageDialog(frame, "Wrong Setup Start URL!!", sURL);
       dialog.setVisible(true);
       frame.clearAll();
+      return;
     }
 
     InitAction _InitAction = new InitAction(frame,

@@ -97,7 +97,7 @@ public class RecoveryData{
 				componentName[n0-1]=line.substring(line.indexOf("=")+1);
 			}
 		}
-		if (!line.equals("[Setup Files Data]"))
+		if (line != null && line.equals("[Setup Files Data]"))
 			bSetupFilesData = true;
 		while ((line = in.readLine()) != null)
 		{

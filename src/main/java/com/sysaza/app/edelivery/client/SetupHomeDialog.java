@@ -134,8 +134,10 @@ public class SetupHomeDialog extends Dialog {
 		String msg = "Do you really want to abort setup?";
 		OptionDialog opDialog = new OptionDialog(cf, msg);
 		int answer = opDialog.showOptionDialog();
-    	// Answer 1 confirms the abort; any other answer leaves the dialog open.
+    	// Answer 1 confirms the abort, and askForSetupHomeURL then returns null; any other answer
+    	// leaves the dialog open.
     	if (answer == 1) {
+		    bCancel = true;
 		    this.dispose();
     		cf.clearAll();
 	    } else
@@ -195,9 +197,9 @@ public class SetupHomeDialog extends Dialog {
 	}
 
 	/**
-	 * Blocks until the modal dialog is hidden or disposed. Returns null after a confirmed Cancel,
-	 * otherwise the result of getSetupURL. init is both the initial text and the reference value
-	 * getSetupURL compares against.
+	 * Blocks until the modal dialog is hidden or disposed. Returns null after a confirmed Cancel or
+	 * window close, otherwise the result of getSetupURL. init is both the initial text and the
+	 * reference value getSetupURL compares against.
 	 */
 	public static URL askForSetupHomeURL(Frame owner, String init) {
 		URL retVal = null;
@@ -282,6 +284,9 @@ public class SetupHomeDialog extends Dialog {
             debug("SetupHomeDialog.initSetup: textField1.getText()="+textField1.getText());
             debug("SetupHomeDialog.initSetup: startStrURL="+startStrURL);
 		}
+		// A malformed text gives null, as a cancelled prompt does.
+		if (URL2 == null)
+			return null;
 
 		if (cf.clientApplet.m_fStandAlone) {
 		    File tmpObj = new File("tmp");

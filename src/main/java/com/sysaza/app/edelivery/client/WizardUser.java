@@ -161,8 +161,9 @@ public class WizardUser {
     }
 
     if (reqiredDialogs.get(dg.getName()) != null) {
+      // At the first dialog there is nothing further back, so the next required one is shown.
       if (((Boolean) reqiredDialogs.get(dg.getName())).booleanValue() == false) {
-        return getBackDialog();
+        return iCurrentDialog > 0 ? getBackDialog() : getNextDialog();
       }
     }
 
