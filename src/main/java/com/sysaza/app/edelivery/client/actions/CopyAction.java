@@ -28,7 +28,7 @@ public class CopyAction implements Action {
   /**
    * While set, copying waits before reading and writing more data.
    */
-  public boolean copySuspendFlag = false;
+  public volatile boolean copySuspendFlag = false;
   /**
    * Total size of files that will be copied on disk.
    */
@@ -281,6 +281,7 @@ public class CopyAction implements Action {
           ex.printStackTrace();
 
           new MessageDialog(frame,"Writing to folder "+targetPath+" is write protect.","Please contact your system administrator.").setVisible(true);
+                  zIn.close();
                   throw ex;
                 }
                 catch (Exception e) {

@@ -636,7 +636,10 @@ public class InstallAction1 implements Action, Runnable {
 							return FOS_CLOSE_IO_ERROR;
 						}
 					if (LastGZIPEntry) {
-						inflateGZIPFile(newOne);
+						int retG = inflateGZIPFile(newOne);
+						if (retG != 0) {
+							return retG;
+						}
 					}
 					}
 				} else {
@@ -687,7 +690,10 @@ public class InstallAction1 implements Action, Runnable {
 							return FOS_CLOSE_IO_ERROR;
 						}
 						if (LastGZIPEntry) {
-							inflateGZIPFile(newOne);
+							int retG = inflateGZIPFile(newOne);
+							if (retG != 0) {
+								return retG;
+							}
 						}
 					}
 				}
@@ -738,7 +744,7 @@ public class InstallAction1 implements Action, Runnable {
 			zis.close();
 		} catch (java.io.IOException ex) {
 			ex.printStackTrace();
-			return ZIS_CLOSE_ENTRY_IO_ERROR;
+			return ZIS_CLOSE_IO_ERROR;
 		}
 		return 0;
 	}
@@ -791,8 +797,8 @@ public class InstallAction1 implements Action, Runnable {
 				message = message + "Download URL:" +urlStr+" "+downloadBytes;
 				if (progDialog != null) {
 					progDialog.setFile(message);
+					progDialog.repaint();
 				}
-				progDialog.repaint();
 				os.write(buffer, 0, (int)read);
 			}
 
@@ -999,10 +1005,13 @@ public class InstallAction1 implements Action, Runnable {
 			retCode = installGroup(groupName);
 
 			if(retCode != 0) {
+				t_TimeOut.stop();
 				String [] errorDescip = getErrorDescription(retCode);
 
 				new MessageDialog(data.getTopFrame(), true, "Error installing files!", errorDescip).setVisible(true);
-				progDialog.dispose();
+				if (progDialog != null) {
+					progDialog.dispose();
+				}
 				return retCode;
 			}
 		}
@@ -1087,7 +1096,9 @@ public class InstallAction1 implements Action, Runnable {
 		
 		if( com.sysaza.app.edelivery.client.Client.debug == true ) System.out.println("Setup has download "+localBytes+" bytes of required "+size);
 
-		progDialog.setVisible(false);
+		if (progDialog != null) {
+			progDialog.setVisible(false);
+		}
 
 		if (localBytes != size) {
 			(new MessageDialog(data.frame, "Setup Error. Error code:(XXXX)", "Setup did not install whole application.", "Wrong size of installed files!!")).setVisible(true);
@@ -1283,10 +1294,16 @@ public class InstallAction1 implements Action, Runnable {
 
 		int errorCode = installFiles(data);
 		if (errorCode != 0) {
+			// an install that ends with an error no longer needs the time-out thread
+			if (t_TimeOut != null) {
+				t_TimeOut.stop();
+			}
 			String [] errorDescip = getErrorDescription(errorCode);
 
 			new MessageDialog(data.getTopFrame(), true, "Error installing files!", errorDescip).setVisible(true);
-			progDialog.dispose();
+			if (progDialog != null) {
+				progDialog.dispose();
+			}
 			data.frame.clearAll();
 			return;
 		}
@@ -1436,7 +1453,7 @@ public class InstallAction1 implements Action, Runnable {
 	}
 
 	public static boolean bTimerSuspendFlag = false;
-	public static boolean bCopySuspendFlag = false;
+	public static volatile boolean bCopySuspendFlag = false;
 	
 	public static void setProgress(int i) {
 

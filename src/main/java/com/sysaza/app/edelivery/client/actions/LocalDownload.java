@@ -311,6 +311,8 @@ public class LocalDownload implements Action {
   public static int downloadSetup(InitProgressDialog diag, Vector files, String seed, String destDir) {
 
     silent = false;
+    localBytes = 0;
+    size = 0;
 
     if (!silent) {
 
@@ -487,6 +489,7 @@ public class LocalDownload implements Action {
         continue;
       }
     }
+    is.close();
 
     if (files != null && tfiles != null) {
 
@@ -495,6 +498,9 @@ public class LocalDownload implements Action {
       while (enumeration.hasMoreElements()) {
         String key = (String) enumeration.nextElement();
         long sizeLong = ((Long) files.get(key)).longValue();
+        if (tfiles.get(key) == null) {
+          throw new IOException("Wrong script for silent download!!");
+        }
         long crc = ((Long) tfiles.get(key)).longValue();
 
         res.addElement(new SetupFile(key, sizeLong, crc));

@@ -24,7 +24,9 @@ public class eDelRCPluginAbort implements Action {
       ds = new DatagramSocket(this.serverPort);
     }
     catch (SocketException e) {
+      // the port cannot be bound (taken or privileged): no notice is sent
       e.printStackTrace();
+      return false;
     }
 
     String str = new String("ABORTED");
@@ -36,6 +38,8 @@ public class eDelRCPluginAbort implements Action {
     }
     catch (UnknownHostException e2) {
       e2.printStackTrace();
+      ds.close();
+      return false;
     }
 
     try {
@@ -55,7 +59,9 @@ public class eDelRCPluginAbort implements Action {
       ds = new DatagramSocket(this.serverPort);
     }
     catch (SocketException e) {
+      // the port cannot be bound (taken or privileged): no notice is sent
       e.printStackTrace();
+      return false;
     }
 
     String str = new String("ABORTED");
@@ -67,6 +73,8 @@ public class eDelRCPluginAbort implements Action {
     }
     catch (UnknownHostException e2) {
       e2.printStackTrace();
+      ds.close();
+      return false;
     }
 
     try {

@@ -26,7 +26,9 @@ public class eDelRCPluginFinish implements Action {
       ds = new DatagramSocket(this.serverPort);
     }
     catch (SocketException e) {
+      // the port cannot be bound (taken or privileged): no notice is sent
       e.printStackTrace();
+      return false;
     }
 
     String str = new String("INSTALLED");
@@ -37,6 +39,8 @@ public class eDelRCPluginFinish implements Action {
     }
     catch (UnknownHostException e2) {
       e2.printStackTrace();
+      ds.close();
+      return false;
     }
 
     try {
@@ -56,7 +60,9 @@ public class eDelRCPluginFinish implements Action {
       ds = new DatagramSocket(this.serverPort);
     }
     catch (SocketException e) {
+      // the port cannot be bound (taken or privileged): no notice is sent
       e.printStackTrace();
+      return false;
     }
 
     String str = new String("INSTALLED");
@@ -68,6 +74,8 @@ public class eDelRCPluginFinish implements Action {
     }
     catch (UnknownHostException e2) {
       e2.printStackTrace();
+      ds.close();
+      return false;
     }
 
     try {
