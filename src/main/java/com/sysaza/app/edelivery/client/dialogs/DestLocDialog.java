@@ -436,8 +436,13 @@ public class DestLocDialog extends XDialog
         if (result == 0)
             return;
         debug("Create file = "+filePath);            
-        // Creates any missing parent folders as well.
-        new File(textField1.getText()).mkdirs();
+        // Creates any missing parent folders as well. A folder that cannot be created keeps
+        // the dialog on this page.
+        if (!new File(textField1.getText()).mkdirs())
+        {
+            new MessageDialog((Frame)getParent(), "Destination folder :", filePath, "can not be created !").setVisible(true);
+            return;
+        }
     }
     
     

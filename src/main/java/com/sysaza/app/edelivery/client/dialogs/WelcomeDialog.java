@@ -170,8 +170,8 @@ public class WelcomeDialog extends XDialog
 	}
 
 	/**
-	 * Hides first, then runs any action mapped to this dialog before moving on. An exception is
-	 * swallowed, and the next dialog is not shown in that case.
+	 * Hides first, then runs any action mapped to this dialog before moving on. After an exception
+	 * the dialog is shown again, so the user can retry or cancel.
 	 */
 	void next_button_ActionPerformed_Interaction1(ActionEvent event)
 	{
@@ -181,7 +181,10 @@ public class WelcomeDialog extends XDialog
 			ClientFrame lClientFrame = (ClientFrame)getParent();
 			executeAction(lClientFrame.script);
 			lClientFrame.showNextDialog();
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			e.printStackTrace();
+			setVisible(true);
+		}
 	}
 
 	/**

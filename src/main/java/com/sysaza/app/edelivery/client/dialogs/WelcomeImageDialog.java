@@ -86,6 +86,13 @@ public class WelcomeImageDialog extends XDialog
 			else
 				setImageAndDialogSize();
 		}
+		else
+		{
+			// No image: the minimum area, so the buttons stay inside the dialog.
+			DIALOG_WIDHT = 280;
+			DIALOG_HEIGHT = 25;
+			setSize(DIALOG_WIDHT+35,DIALOG_HEIGHT+85);
+		}
 
 		setLayout(null);
 		setVisible(false);
