@@ -86,6 +86,7 @@ public class JDeliveryKernel {
             if (!name.endsWith(File.separator)) {
                 FileOutputStream fos = new FileOutputStream(destFile);
                 copy(stream, fos);
+                fos.close();
             }
         }
         String ffile[] = new String[v.size()];
@@ -246,8 +247,9 @@ public class JDeliveryKernel {
         }
         if (!System.getProperty("os.name").startsWith("Windows")) return;
         // parseClassPath normally ends in "...java\classes\". So "C:\jdk\java\classes\" gives
-        // sParent "C:\jdk\java\".
+        // sParent "C:\jdk\java\". A class path without "classes" has no such bin directory.
         int Index = sTargetFile.toLowerCase().lastIndexOf("classes");
+        if (Index == -1) return;
         String sParent = sTargetFile.substring(0, Index);
         debug("sParent=" + sParent);
         File binFile = new File(sParent, "bin");
