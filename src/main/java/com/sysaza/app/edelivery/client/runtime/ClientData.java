@@ -152,54 +152,55 @@ public class ClientData
             return;
         groups = new Group[count];
         int groupIndex = 0;
-        // Key offsets grow by one character once the index has two digits
+        // Key offsets grow by one character for each digit of the index after the first
         for(line = reader.readLine(); line.startsWith("Group");)
         {
             groupIndex++;
+            int shift = String.valueOf(groupIndex).length() - 1;
             String header = "Group" + groupIndex + "Files=";
             if(line.startsWith(header))
             {
-                int fileCount = (Integer.valueOf(line.substring(12 + groupIndex / 10))).intValue();
+                int fileCount = (Integer.valueOf(line.substring(12 + shift))).intValue();
                 groups[groupIndex - 1] = new Group(fileCount);
             }
             while((line = reader.readLine()).startsWith("Group" + groupIndex)) 
             {
-                String key = line.substring(6 + groupIndex / 10);
+                String key = line.substring(6 + shift);
                 if(!key.endsWith("null"))
                 {
                     if(key.startsWith("Name="))
-                        groups[groupIndex - 1].name = line.substring(11 + groupIndex / 10);
+                        groups[groupIndex - 1].name = line.substring(11 + shift);
                     else
                     if(key.startsWith("Dir="))
-                        groups[groupIndex - 1].installDir = line.substring(10 + groupIndex / 10);
+                        groups[groupIndex - 1].installDir = line.substring(10 + shift);
                     else
                     if(key.startsWith("URLlink="))
-                        groups[groupIndex - 1].URLlink = line.substring(14 + groupIndex / 10);
+                        groups[groupIndex - 1].URLlink = line.substring(14 + shift);
                     else
                     if(key.startsWith("ZIPfile="))
-                        groups[groupIndex - 1].ZIPfile = line.substring(14 + groupIndex / 10);
+                        groups[groupIndex - 1].ZIPfile = line.substring(14 + shift);
                     else
                     if(key.startsWith("DownloadSize="))
                         groups[groupIndex - 1].downloadSize = new Long(line.substring(line.indexOf("=") + 1));
                     else
                     if(key.startsWith("File"))
                     {
-                        int fileIndex = (Integer.valueOf(line.substring(10 + groupIndex / 10, line.indexOf("=")))).intValue();
+                        int fileIndex = (Integer.valueOf(line.substring(10 + shift, line.indexOf("=")))).intValue();
                         groups[groupIndex - 1].groupFile[fileIndex - 1].name = line.substring(line.indexOf("=") + 1);
                     }
                     if(key.startsWith("SizeofFile"))
                     {
-                        int fileIndex = (Integer.valueOf(line.substring(16 + groupIndex / 10, line.indexOf("=")))).intValue();
+                        int fileIndex = (Integer.valueOf(line.substring(16 + shift, line.indexOf("=")))).intValue();
                         groups[groupIndex - 1].groupFile[fileIndex - 1].size = new Long(line.substring(line.indexOf("=") + 1));
                     }
                     if(key.startsWith("TimeofFile"))
                     {
-                        int fileIndex = (Integer.valueOf(line.substring(16 + groupIndex / 10, line.indexOf("=")))).intValue();
+                        int fileIndex = (Integer.valueOf(line.substring(16 + shift, line.indexOf("=")))).intValue();
                         groups[groupIndex - 1].groupFile[fileIndex - 1].time = new Long(line.substring(line.indexOf("=") + 1));
                     }
                     if(key.startsWith("ChecksumOfFile"))
                     {
-                        int fileIndex = (Integer.valueOf(line.substring(20 + groupIndex / 10, line.indexOf("=")))).intValue();
+                        int fileIndex = (Integer.valueOf(line.substring(20 + shift, line.indexOf("=")))).intValue();
                         groups[groupIndex - 1].groupFile[fileIndex - 1].crc = new Long(line.substring(line.indexOf("=") + 1));
                     }
                 }
@@ -222,26 +223,27 @@ public class ClientData
         for(line = reader.readLine(); line.startsWith("Component");)
         {
             componentIndex++;
+            int shift = String.valueOf(componentIndex).length() - 1;
             String header = "Component" + componentIndex + "Groups=";
             if(line.startsWith(header))
             {
-                int groupCount = (Integer.valueOf(line.substring(17 + componentIndex / 10))).intValue();
+                int groupCount = (Integer.valueOf(line.substring(17 + shift))).intValue();
                 components[componentIndex - 1] = new Component(groupCount);
             }
             while((line = reader.readLine()).startsWith("Component" + componentIndex)) 
             {
-                String key = line.substring(10 + componentIndex / 10);
+                String key = line.substring(10 + shift);
                 if(!key.endsWith("null"))
                 {
                     if(key.startsWith("Name="))
-                        components[componentIndex - 1].name = line.substring(15 + componentIndex / 10);
+                        components[componentIndex - 1].name = line.substring(15 + shift);
                     else
                     if(key.startsWith("URLlink="))
-                        components[componentIndex - 1].URLlink = line.substring(18 + componentIndex / 10);
+                        components[componentIndex - 1].URLlink = line.substring(18 + shift);
                     else
                     if(key.startsWith("GroupList="))
                     {
-                        String groupList = line.substring(20 + componentIndex / 10);
+                        String groupList = line.substring(20 + shift);
                         for(int pos = 0; header != null;)
                             if(groupList.length() > 0)
                             {
@@ -274,15 +276,16 @@ public class ClientData
         for(line = reader.readLine(); line.startsWith("Type");)
         {
             typeIndex++;
+            int shift = String.valueOf(typeIndex).length() - 1;
             String header = "Type" + typeIndex + "Components=";
             if(line.startsWith(header))
             {
-                int componentCount = (Integer.valueOf(line.substring(16 + typeIndex / 10))).intValue();
+                int componentCount = (Integer.valueOf(line.substring(16 + shift))).intValue();
                 types[typeIndex - 1] = new Type(componentCount);
             }
             while((line = reader.readLine()).startsWith("Type" + typeIndex))
             {
-                String key = line.substring(5 + typeIndex / 10);
+                String key = line.substring(5 + shift);
                 if(!key.endsWith("null"))
                 {
                     if(key.startsWith("Name="))
@@ -607,7 +610,7 @@ public class ClientData
         if(!groupFolder.endsWith(File.separator))
             groupFolder += File.separator;
         String exePath = groupFolder + sAppExe.substring(sAppExe.indexOf("]") + 1);
-        String params[] = parseCommandLinePrm(sRunCmdParameters);
+        String params[] = parseCommandLinePrm(sRunCmdParameters != null ? sRunCmdParameters : "");
         String command[] = new String[params.length + 1];
         command[0] = exePath;
         for(int i = 0; i < params.length; i++)
@@ -776,6 +779,8 @@ public class ClientData
             String subDir = installDir.substring("<INSTALLDIR>".length() + 1);
             String subDirWithSeparator = installDir.substring("<INSTALLDIR>".length());
             String installRoot = (String)groupFolders.get("<INSTALLDIR>");
+            if(!installRoot.endsWith(File.separator))
+                installRoot = installRoot + File.separator;
             String groupDir = installRoot + subDir;
             debug("sInstGDir=" + groupDir);
             String groupDirB = installRoot + subDirWithSeparator;

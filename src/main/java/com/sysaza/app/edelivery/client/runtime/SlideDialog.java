@@ -157,12 +157,15 @@ public class SlideDialog extends Dialog {
 
   //--------------------------------------------------------------
   void buttonBack_ActionPerformed_Interaction1(ActionEvent event) {
-    // The dialog is hidden before the frame shows the previous step. Any exception is swallowed.
+    // The dialog is hidden before the frame shows the previous step. After an exception it is
+    // shown again.
     try {
       this.setVisible(false);
       ((ClientFrame)this.getParent()).showBackDialog();
     }
     catch (Exception e) {
+		e.printStackTrace();
+		this.setVisible(true);
 		return;
 	}
   } //-----------------------------
@@ -184,12 +187,13 @@ public class SlideDialog extends Dialog {
         return;
       }
       else {
-        // The dialog is hidden before the action runs, so after a failure message it stays hidden.
+        // The dialog is hidden before the action runs, and shown again after a failure message.
         this.setVisible(false);
 
         if (!executeAction()) {
           String s = "Some error ocured during " + mainPanel.getClass() + "'s Action!";
           new MessageDialog(frame, s).setVisible(true);
+          this.setVisible(true);
           return;
         }
         // the copy panel's action moves on by itself
@@ -207,6 +211,8 @@ public class SlideDialog extends Dialog {
       } // else
     }
     catch (Exception e) {
+      e.printStackTrace();
+      this.setVisible(true);
 	}
   }
 
