@@ -51,8 +51,13 @@ public class FileMisc {
             if (!sStream.regionMatches(iName, s_tagInsert, 0, s_tagInsert.length())) {
 		i = sStream.indexOf('"',iTag+s_tagATP.length());
 		System.out.println("#Invalid tag type");
+		// text preceding the tag
+		p.print(sStream.substring(iPos, iTag));
 		p.print("ERROR:Invalid tag type");
 		p.print('"');
+		// with no quote after the tag there is nothing left to resume from
+		if (i < 0)
+		    return true;
             } else {
                 iName += s_tagInsert.length();
                 // handle properties tag apart

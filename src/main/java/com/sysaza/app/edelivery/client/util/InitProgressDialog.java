@@ -208,6 +208,7 @@ public class InitProgressDialog extends Dialog
 			 for (int i=0;i+5 <= this.progress+1;i+=5)
 			 	g.fillRect(i*400/100 + 2,2,16,27);
 			 g.drawRect(0,0,400,30);
+			 g.dispose();
 		 }		    
 	 }	
 

@@ -332,6 +332,7 @@ public class InstallProgressDialog extends Dialog
 			 for (int i=0;i+5 <= this.progress;i+=5)
 			 	g.fillRect(i*400/100,2,16,27 );
 			 g.drawRect( 0,0,400,30 );
+			 g.dispose();
 		 }		    
 	 }	
 

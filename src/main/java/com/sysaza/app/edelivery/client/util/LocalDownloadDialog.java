@@ -234,6 +234,7 @@ public class LocalDownloadDialog extends Dialog
 		LocalDownloadDialog d = new LocalDownloadDialog(parent, title, true);
 		d.setVisible(true);
 		int value = d.CURRENT_OPTION;
+		d.dispose();
 		d = null;
 		return value;
 	}

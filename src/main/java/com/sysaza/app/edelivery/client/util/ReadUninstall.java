@@ -51,32 +51,31 @@ public class ReadUninstall {
 						return true;
 					}
 
-					// A header line is consumed together with the line after it, so the first
-					// entry is handled in the same pass. If a header is the last line, the null
-					// that follows leads to the generic catch and false.
+					// A header line only switches the section; the next pass reads the line after
+					// it, which may itself be a header.
 					if (line.equals("[eDelivery Uninstal.log File]")) {
 						current = "[eDelivery Uninstal.log File]";
-						line = in.readLine();
+						continue;
 					}
 					else if (line.equals("[Setup Files]")) {
 						current = "[Setup Files]";
-						line = in.readLine();
+						continue;
 					}
 					else if (line.equals("[Registry Files]")) {
 						current = "[Registry Files]";
-						line = in.readLine();
+						continue;
 					}
 					else if (line.equals("[Directories]")) {
 						current = "[Directories]";
-						line = in.readLine();
+						continue;
 					}
 					else if (line.equals("[Program Folders]")) {
 						current = "[Program Folders]";
-						line = in.readLine();
+						continue;
 					}
 					else if (line.equals("[Shortcuts]")) {
 						current = "[Shortcuts]";
-						line = in.readLine();
+						continue;
 					}
 					else if (line.equals("[End]")) break;
 

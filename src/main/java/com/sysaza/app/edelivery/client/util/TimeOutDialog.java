@@ -135,8 +135,10 @@ public class TimeOutDialog extends Dialog	{
 	}
 
 	void cancelButton_Clicked(ActionEvent event) {
-		// Both threads are stopped before the frame's data is cleaned up.
-		t_copy.stop();
+		// Both threads are stopped before the frame's data is cleaned up; a dialog built without a
+		// copy thread has only the time-out thread to stop.
+		if (t_copy != null)
+			t_copy.stop();
 		InstallAction1.t_TimeOut.stop();
 
 		ClientFrame frame = data.frame;

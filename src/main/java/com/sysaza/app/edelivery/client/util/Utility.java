@@ -33,8 +33,13 @@ public class Utility
 		int index, i = 0;
 		int substringSize = substring.length();
 		
-		while ( (index = result.indexOf(substring)) != -1 )
+		// The search goes on after the inserted text, so a replacement that contains the substring
+		// is not replaced again. An empty substring replaces nothing.
+		while ( substringSize > 0 && (index = result.indexOf(substring, i)) != -1 )
+		{
 			result = result.substring(0, index) + newSubstring + result.substring(index+substringSize);
+			i = index + newSubstring.length();
+		}
 		
 		return result;
 	}
@@ -80,8 +85,7 @@ public class Utility
 		reader.close();
 		writer.close();
 		file.delete();
-		tmpFile.renameTo(file);
-		return true;
+		return tmpFile.renameTo(file);
 	}
 
 
@@ -104,8 +108,7 @@ public class Utility
 		reader.close();
 		writer.close();
 		file.delete();
-		tmpFile.renameTo(file);
-		return true;
+		return tmpFile.renameTo(file);
 	}
 
 
@@ -202,13 +205,13 @@ public class Utility
 
 
 	/**
-		Removes characters from the end of the string for as long as it ends with the specified substring.
+		Removes the specified substring from the end of the string for as long as the string ends with it.
 	*/
 	public static String trimEndString(String theString, String theSubString)
 	{
 		String result = theString;
-		while (result.endsWith(theSubString))
-			result = result.substring(0, result.length()-1);
+		while (theSubString.length() > 0 && result.endsWith(theSubString))
+			result = result.substring(0, result.length()-theSubString.length());
 		return result;
 	}
 
