@@ -142,24 +142,12 @@ public class CryptBufferedInputStream extends FilterInputStream
 
     private void cipher()
     {
-        int theLength = buf.length;
-        int theRemainder = theLength%8;
-        if (theLength != mySize)
+        // Decrypt in place the bytes fill has just read, from pos to count; bytes kept for a mark
+        // are already plain. A trailing partial block at the end of the stream stays as it is.
+        myBuf = buf;
+        for (int i = pos; i + 8 <= count; i=i+8)
         {
-            // Decrypt in place; a trailing partial block stays as it is.
-            myBuf = buf;
-            for (int i = 0; i < theLength-theRemainder; i=i+8)
-            {
-                algorithm.decrypt(buf,i,myBuf,i);
-            }
-
-        }
-        else
-        {
-            for (int i = 0; i < mySize; i=i+8)
-            {
-                algorithm.decrypt(buf,i,myBuf,i);
-            }
+            algorithm.decrypt(buf,i,myBuf,i);
         }
 
     }
@@ -192,7 +180,7 @@ public class CryptBufferedInputStream extends FilterInputStream
     /**
      * Fills the buffer with more data, taking into account
      * shuffling and other tricks for dealing with marks, and
-     * decrypts the buffer contents.
+     * decrypts the bytes it reads.
      * Assumes that it is being called by a synchronized method.
      *
      */
@@ -201,8 +189,8 @@ public class CryptBufferedInputStream extends FilterInputStream
 
         if (markpos < 0)
             pos = 0;            /* no mark: throw away the buffer */
-        else if (pos >= buf.length)  /* no room left in buffer */
-            if (markpos > 0) {  /* can throw away early part of the buffer */
+        else if (pos + 8 > buf.length)  /* no room left in buffer for a block */
+            if (markpos > 0 && buf.length - pos + markpos >= 8) {  /* can throw away early part of the buffer */
                 int sz = pos - markpos;
                 System.arraycopy(buf, markpos, buf, 0, sz);
                 pos = sz;
@@ -214,12 +202,20 @@ public class CryptBufferedInputStream extends FilterInputStream
                 int nsz = pos * 2;
                 if (nsz > marklimit)
                     nsz = marklimit;
+                if (nsz < pos + 8)  /* room for at least one block */
+                    nsz = pos + 8;
                 byte nbuf[] = new byte[nsz];
                 System.arraycopy(buf, 0, nbuf, 0, pos);
                 buf = nbuf;
             }
         count = pos;
-        int n = in.read(buf, pos, buf.length - pos);
+        // Only whole 8-byte blocks are read, and a short read is completed to a whole block, so
+        // every fill starts on a block boundary of the encrypted stream.
+        int len = (buf.length - pos) / 8 * 8;
+        int n = in.read(buf, pos, len);
+        int more;
+        while (n > 0 && n % 8 != 0 && (more = in.read(buf, pos + n, len - n)) > 0)
+            n += more;
         if (n > 0)
             count = n + pos;
 	cipher();
@@ -360,11 +356,8 @@ public class CryptBufferedInputStream extends FilterInputStream
         long avail = count - pos;
 
         if (avail <= 0) {
-            // If no mark position set then don't keep in buffer
-            if (markpos <0)
-                return in.skip(n);
-
-            // Fill in buffer to save bytes for reset
+            // Skipping goes through the buffer, so that the encrypted stream stays on a block
+            // boundary and bytes are saved for reset
             fill();
             avail = count - pos;
             if (avail <= 0)
