@@ -8,12 +8,22 @@ import static org.junit.Assert.assertTrue;
 import com.sysaza.app.edelivery.client.actions.InstallAction1;
 import com.sysaza.app.edelivery.client.runtime.ActionHandler;
 import com.sysaza.app.edelivery.client.runtime.ClientData;
+import com.sysaza.app.edelivery.client.util.MessageDialog;
+import com.sysaza.app.edelivery.client.util.ReadUninstall;
 import com.sysaza.app.edelivery.client.util.VersionDialog;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Vector;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -29,6 +39,7 @@ public class InstallTest {
   @Before
   public void resetCounters() {
     InstallAction1.localBytes = 0;
+    InstallAction1.silent = false;
   }
 
   @Test
@@ -85,6 +96,7 @@ public class InstallTest {
         + "\nSetupFileStart=" + readme.getAbsolutePath() + "\n").getBytes());
 
     frame.recData = new RecoveryData(recovery);
+    assertTrue(frame.recData.startedFilesData());
     new RecoveryDialog(frame, false).continueButton_Clicked(null);
     assertEquals("User", frame.script.sUserName);
     assertEquals(COPY_PANEL, ClientData.infoDialogs.elementAt(0));
@@ -115,6 +127,73 @@ public class InstallTest {
     assertTrue(InstallAction1.NO_TO_ALL);
     assertTrue(frame.script.vNoReplaceFile.contains(readme.getAbsolutePath()));
     assertEquals(InstallAction1.size, InstallAction1.localBytes);
+  }
+
+  @Test(timeout = 60000)
+  public void recoveryFileCutOffBeforeItsFilesDataStillOffersToResume() throws Exception {
+    ClientFrame frame = SampleSetup.prepared(SampleSetup.url());
+    File recovery = new File(ClientFrame.sTempDir, "recovery.atp");
+    write(recovery, ("[e-Delivery Recovery File]\n\n[Version of Setup.inf]\nGenerationTime=" + frame.script.generationTime
+        + "\nRandomControl=" + frame.script.randomControl + "\n[Input Data]\nName=User\n").getBytes());
+    new InitAction(frame, SampleSetup.url()).startSetup(frame);
+    SampleSetup.showing(RecoveryDialog.class).dispose();
+    recovery.delete();
+  }
+
+  @Test
+  public void uninstallLogWithAnEmptySectionIsReadIntoTheRightLists() throws Exception {
+    File log = new File(SampleSetup.temporaryFolder("log"), "uninstall.log");
+    write(log, "[eDelivery Uninstal.log File]\n\nApplicationName=App\n[Setup Files]\n[Directories]\n/opt/app\n[End]\n".getBytes());
+    Vector files = new Vector();
+    Vector directories = new Vector();
+    assertTrue(ReadUninstall.readUninstallLogFile(log, files, directories, new Vector(), new Vector(), new Vector()));
+    assertEquals(0, files.size());
+    assertEquals(Arrays.asList("/opt/app"), directories);
+  }
+
+  @Test(timeout = 60000)
+  public void installsSilentlyWithAnExtraUrlFile() throws Exception {
+    HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+    server.createContext("/extra.txt", new HttpHandler() {
+      public void handle(HttpExchange exchange) throws IOException {
+        exchange.sendResponseHeaders(200, 5);
+        exchange.getResponseBody().write("extra".getBytes());
+        exchange.close();
+      }
+    });
+    server.start();
+    try {
+      ClientFrame frame = SampleSetup.prepared(SampleSetup.url());
+      frame.script.groups[1].groupFile[0].name = "http://localhost:" + server.getAddress().getPort() + "/extra.txt";
+      InstallAction1.progDialog = null;
+      InstallAction1.silent = true;
+      File dest = install(frame);
+      assertInstalled(dest);
+      assertEquals("extra", new String(Files.readAllBytes(new File(dest, "DOCS/extra.txt").toPath())));
+    } finally {
+      server.stop(0);
+    }
+  }
+
+  @Test(timeout = 60000)
+  public void aBrokenCompressedPartStopsTheInstall() throws Exception {
+    File setup = SampleSetup.temporaryFolder("gzip");
+    for (String name : new String[] {"setup.inf", "main.zip"}) {
+      Files.copy(new File("stubs/setup", name).toPath(), new File(setup, name).toPath());
+    }
+    ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(setup, "docs.zip")));
+    ZipEntry entry = new ZipEntry("manual.txt");
+    entry.setExtra("GZIPEntry LastGZIPEntry=true".getBytes());
+    zip.putNextEntry(entry);
+    zip.write("not compressed".getBytes());
+    zip.close();
+
+    ClientFrame frame = SampleSetup.prepared(setup.toURI().toURL());
+    SampleSetup.installInto(frame.script, SampleSetup.temporaryFolder("dest"));
+    assertTrue(ActionHandler.execute(frame.script.getActionClassName(COPY_PANEL), frame.script));
+    assertEquals("Error installing files!", ((MessageDialog) SampleSetup.showing(MessageDialog.class)).getTitle());
+    InstallAction1.t_TimeOut.join(10000);
+    assertFalse(InstallAction1.t_TimeOut.isAlive());
   }
 
   static File install(ClientFrame frame) throws Exception {

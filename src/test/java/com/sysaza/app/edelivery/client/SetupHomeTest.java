@@ -4,12 +4,14 @@ import static com.sysaza.app.edelivery.client.SampleSetup.press;
 import static com.sysaza.app.edelivery.client.SampleSetup.pressLater;
 import static com.sysaza.app.edelivery.client.SampleSetup.showing;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.sysaza.app.edelivery.client.util.MessageDialog;
 import com.sysaza.app.edelivery.client.util.OptionDialog;
 
 import java.awt.Label;
+import java.awt.event.WindowEvent;
 import java.net.URL;
 
 import org.junit.Test;
@@ -46,5 +48,25 @@ public class SetupHomeTest {
     pressLater(OptionDialog.class, "No");
     press(SelectSetupDialog.class, "Cancel");
     assertTrue(select.isShowing());
+  }
+
+  @Test(timeout = 60000)
+  public void closingTheWindowWithAbortConfirmedGivesNoUrl() throws Exception {
+    final ClientFrame frame = new ClientFrame("e-Delivery Setup");
+    frame.clientApplet = new Client();
+    frame.clientApplet.m_fStandAlone = true;
+    final URL[] asked = {SampleSetup.url()};
+    Thread ask = new Thread() {
+      public void run() {
+        asked[0] = SetupHomeDialog.askForSetupHomeURL(frame, "http://setup.example/");
+      }
+    };
+    ask.start();
+
+    SetupHomeDialog home = (SetupHomeDialog) showing(SetupHomeDialog.class);
+    pressLater(OptionDialog.class, "Yes");
+    home.dispatchEvent(new WindowEvent(home, WindowEvent.WINDOW_CLOSING));
+    ask.join();
+    assertNull(asked[0]);
   }
 }

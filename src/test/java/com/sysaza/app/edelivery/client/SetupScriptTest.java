@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import com.sysaza.app.edelivery.client.runtime.ActionHandler;
 import com.sysaza.app.edelivery.client.runtime.ClientData;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Enumeration;
 
 import org.junit.Test;
@@ -55,8 +57,37 @@ public class SetupScriptTest {
   }
 
   @Test
+  public void twentyGroupsComponentsAndTypesAreAllRead() throws Exception {
+    StringBuilder inf = new StringBuilder("[Setup]\nAppName=Many\n[Groups]\nGroups=20\n");
+    for (int i = 1; i <= 20; i++) {
+      inf.append("Group" + i + "Files=0\nGroup" + i + "Name=G" + i + "\nGroup" + i + "Dir=<INSTALLDIR>\\G" + i + "\n");
+    }
+    inf.append("\n[Components]\nComponents=20\n");
+    for (int i = 1; i <= 20; i++) {
+      inf.append("Component" + i + "Groups=1\nComponent" + i + "Name=C" + i + "\nComponent" + i + "GroupList=" + i + " \n");
+    }
+    inf.append("\n[Types]\nTypes=20\n");
+    for (int i = 1; i <= 20; i++) {
+      inf.append("Type" + i + "Components=1\nType" + i + "Name=T" + i + "\nType" + i + "ComponentList=" + i + " \n");
+    }
+    inf.append("\n[Version]\nGenerationTime=1\n");
+    File setup = SampleSetup.temporaryFolder("many");
+    Files.write(new File(setup, "setup.inf").toPath(), inf.toString().getBytes());
+
+    ClientData script = SampleSetup.open(setup.toURI().toURL()).script;
+    assertEquals("G20", script.groups[19].name);
+    assertEquals("<INSTALLDIR>\\G20", script.groups[19].installDir);
+    assertEquals("C20", script.components[19].name);
+    assertEquals(script.groups[19], script.components[19].obj_Group[0]);
+    assertEquals("T20", script.types[19].name);
+    assertEquals(script.components[19], script.types[19].obj_Component[0]);
+  }
+
+  @Test
   public void customGroupsFollowTheChosenComponents() throws Exception {
     ClientData script = SampleSetup.prepared(SampleSetup.url()).script;
+    // before Destination Location the install folder is the script's, with no separator at its end
+    assertEquals("SampleApplication" + File.separator + "DOCS", script.getGroupInstallFolder("Docs"));
     Enumeration groups = script.getSetupType("Custom").getGroups(new String[] {"Documentation"});
     assertEquals("Docs", ((ClientData.Group) groups.nextElement()).name);
     assertFalse(groups.hasMoreElements());

@@ -56,4 +56,19 @@ public class NoticeTest {
     assertFalse(new File(ClientFrame.sTempDir).exists());
     assertFalse(frame.isDisplayable());
   }
+
+  @Test(timeout = 60000)
+  public void noticesWhosePortIsTakenAreDroppedAndTheAbortStillEnds() throws Exception {
+    ClientFrame frame = SampleSetup.prepared(SampleSetup.url());
+    DatagramSocket taken = new DatagramSocket(666);
+    try {
+      assertFalse(ActionHandler.execute(
+          frame.script.getActionClassName("com.sysaza.app.edelivery.client.dialogs.FinishDialog"), frame.script));
+      SampleSetup.pressLater(OptionDialog.class, "Yes");
+      frame.script.checkAndAbort();
+    } finally {
+      taken.close();
+    }
+    assertFalse(frame.isDisplayable());
+  }
 }

@@ -1,30 +1,47 @@
 package com.sysaza.app.edelivery.client.dialogs;
 
 import static com.sysaza.app.edelivery.client.SampleSetup.press;
+import static com.sysaza.app.edelivery.client.SampleSetup.pressLater;
 import static com.sysaza.app.edelivery.client.SampleSetup.showing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 
 import com.sysaza.app.edelivery.client.AppletTest;
 import com.sysaza.app.edelivery.client.ClientFrame;
 import com.sysaza.app.edelivery.client.InitAction;
 import com.sysaza.app.edelivery.client.SampleSetup;
 import com.sysaza.app.edelivery.client.runtime.ClientData;
+import com.sysaza.app.edelivery.client.panels.CopyPanel;
 import com.sysaza.app.edelivery.client.runtime.SlideDialog;
+import com.sysaza.app.edelivery.client.util.MessageDialog;
+import com.sysaza.app.edelivery.client.util.OptionDialog;
 
 import java.applet.AppletContext;
+import java.awt.Window;
 import java.io.File;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.Enumeration;
 
+import org.junit.After;
 import org.junit.Test;
 
 /** The wizard's dialogs, driven through their own buttons. */
 public class WizardTest {
+
+  /** Each test drives the showing dialogs, so none may be left over from another. */
+  @After
+  public void closeWindows() {
+    Window[] windows = Window.getWindows();
+    for (int i = 0; i < windows.length; i++) {
+      windows[i].dispose();
+    }
+  }
 
   @Test(timeout = 60000)
   public void typicalSkipsTheComponentsAndCustomKeepsTheChosenOne() throws Exception {
@@ -93,5 +110,44 @@ public class WizardTest {
 
     assertEquals("http://register.example/servlet/Products?cmd=entry1&AppName=Sample%20Application&AppSN=42 _blank",
         shown[0]);
+  }
+
+  @Test(timeout = 60000)
+  public void backFromTheFirstDialogShownStaysOnIt() throws Exception {
+    ClientFrame frame = SampleSetup.prepared(SampleSetup.url());
+    frame.aWizard.reqiredDialogs.put(WelcomeDialog.class.getName(), Boolean.FALSE);
+    frame.aWizard.reqiredDialogs.put(LicenseDialog.class.getName(), Boolean.FALSE);
+    frame.showNextDialog();
+    UserInfDialog user = (UserInfDialog) showing(UserInfDialog.class);
+    press(UserInfDialog.class, "< Back");
+    assertSame(user, showing(UserInfDialog.class));
+  }
+
+  @Test(timeout = 60000)
+  public void destinationThatCannotBeCreatedKeepsTheDialog() throws Exception {
+    ClientFrame frame = SampleSetup.prepared(SampleSetup.url());
+    File file = new File(SampleSetup.temporaryFolder("dest"), "file");
+    file.createNewFile();
+    DestLocDialog dest = new DestLocDialog(frame, false);
+    dest.textField1.setText(new File(file, "app").getAbsolutePath());
+    dest.setVisible(true);
+    pressLater(DestLocDialog.class, "Next >");
+    press(OptionDialog.class, "Yes");
+    showing(MessageDialog.class);
+    press(MessageDialog.class, "OK");
+    assertSame(dest, showing(DestLocDialog.class));
+  }
+
+  @Test(timeout = 60000)
+  public void panelWhoseActionFailsIsShownAgain() throws Exception {
+    File setup = SampleSetup.temporaryFolder("setup");
+    String inf = new String(Files.readAllBytes(new File("stubs/setup/setup.inf").toPath()));
+    Files.write(new File(setup, "setup.inf").toPath(), inf.replace("actions.InstallAction1", "actions.NoSuchAction").getBytes());
+    ClientFrame frame = SampleSetup.prepared(setup.toURI().toURL());
+    SlideDialog copy = new SlideDialog(frame, false, new CopyPanel());
+    copy.setVisible(true);
+    pressLater(SlideDialog.class, "Next>");
+    press(MessageDialog.class, "OK");
+    assertSame(copy, showing(SlideDialog.class));
   }
 }
