@@ -476,6 +476,7 @@ public class LocalDownload implements Action {
         files = readProperties(is);
 
         if (files == null) {
+          is.close();
           throw new IOException("Wrong script for silent download!!");
         }
         continue;
@@ -484,6 +485,7 @@ public class LocalDownload implements Action {
         tfiles = readProperties(is);
 
         if (tfiles == null) {
+          is.close();
           throw new IOException("Wrong script for silent download!!");
         }
         continue;
