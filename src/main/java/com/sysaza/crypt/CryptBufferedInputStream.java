@@ -64,8 +64,6 @@ public class CryptBufferedInputStream extends FilterInputStream
      * The index one greater than the index of the last valid byte in the buffer.
      */
     protected int count;
-    private int mySize;
-    private byte myBuf[];
     private Algorithm algorithm ;
 
     /**
@@ -82,8 +80,6 @@ public class CryptBufferedInputStream extends FilterInputStream
             throw new IllegalArgumentException("Buffer size <= 0");
         }
         buf = new byte[theBufferSize];
-        myBuf = new byte[theBufferSize];
-        mySize  = theBufferSize;
         algorithm = new Algorithm();
         algorithm.setKey(theKey);
     }
@@ -96,8 +92,6 @@ public class CryptBufferedInputStream extends FilterInputStream
             throw new IllegalArgumentException("Buffer size <= 0");
         }
         buf = new byte[theBufferSize];
-        myBuf = new byte[theBufferSize];
-        mySize  = theBufferSize;
         algorithm = new Algorithm();
         algorithm.setKey(theKey);
     }
@@ -105,8 +99,6 @@ public class CryptBufferedInputStream extends FilterInputStream
     public CryptBufferedInputStream(InputStream theStream, String theKey)
     {
         this(theStream, defaultBufferSize,theKey);
-        myBuf = new byte[defaultBufferSize];
-        mySize  = defaultBufferSize;
         algorithm = new Algorithm();
         algorithm.setKey(theKey);
     }
@@ -114,8 +106,6 @@ public class CryptBufferedInputStream extends FilterInputStream
     public CryptBufferedInputStream(InputStream theStream, byte[] theKey)
     {
         this(theStream, defaultBufferSize,theKey);
-        myBuf = new byte[defaultBufferSize];
-        mySize  = defaultBufferSize;
         algorithm = new Algorithm();
         algorithm.setKey(theKey);
     }
@@ -144,10 +134,9 @@ public class CryptBufferedInputStream extends FilterInputStream
     {
         // Decrypt in place the bytes fill has just read, from pos to count; bytes kept for a mark
         // are already plain. A trailing partial block at the end of the stream stays as it is.
-        myBuf = buf;
         for (int i = pos; i + 8 <= count; i=i+8)
         {
-            algorithm.decrypt(buf,i,myBuf,i);
+            algorithm.decrypt(buf,i,buf,i);
         }
 
     }
@@ -219,7 +208,6 @@ public class CryptBufferedInputStream extends FilterInputStream
         if (n > 0)
             count = n + pos;
 	cipher();
-	buf = myBuf;
     }
 
     /**

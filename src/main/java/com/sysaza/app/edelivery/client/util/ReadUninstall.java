@@ -89,16 +89,16 @@ public class ReadUninstall {
 						// false.
 						sAppName = line.substring(16);
 					}
-					else if ((current == "[Setup Files]") && !line.equals("[Directories]")) {
+					else if (current == "[Setup Files]") {
 						setupFiles.addElement(line);
 					}
-					else if ((current == "[Directories]") && !line.equals("[Registry Files]")) {
+					else if (current == "[Directories]") {
 						directories.addElement(line);
 					}
-					else if ((current == "[Registry Files]") && !line.equals("[Program Folders]")) {
+					else if (current == "[Registry Files]") {
 						registryFiles.addElement(line);
 					}
-					else if ((current == "[Program Folders]") && !line.equals("[Shortcuts]")) {
+					else if (current == "[Program Folders]") {
 						programFolders.addElement(line);
 					}
 					else if (current == "[Shortcuts]") {
