@@ -264,13 +264,13 @@ public class ClientFrame extends Frame {
 
 	      // An ignored panel still runs its action class and is then skipped.
 	      if (dlg.mainPanel.ignore()) {
-      	  String sABOName = script.getActionClassName(dlg.mainPanel.getClass().getName());
-    	    if (sABOName != null) {
-        			ActionHandler.execute(sABOName, script);
+      	  String sActionClassName = script.getActionClassName(dlg.mainPanel.getClass().getName());
+    	    if (sActionClassName != null) {
+        			ActionHandler.execute(sActionClassName, script);
         	  }
        		// After InstallAction1 the chain stops here, and no further dialog is shown by this
        		// call.
-       		if (!"com.sysaza.app.edelivery.client.actions.InstallAction1".equals(sABOName))
+       		if (!"com.sysaza.app.edelivery.client.actions.InstallAction1".equals(sActionClassName))
        			showNextDialog();
             return;
       	}

@@ -100,11 +100,11 @@ public class SelectSetupDialog extends Dialog {
 		{
 			Object object = event.getSource();
 			if (object == dialog)
-				dialog.AboutDialog_WindowClosing(event);
+				dialog.SelectSetupDialog_WindowClosing(event);
 		}
 	}
 
-	void AboutDialog_WindowClosing(WindowEvent event)
+	void SelectSetupDialog_WindowClosing(WindowEvent event)
 	{
 		// Disposing ends the caller's modal wait and leaves the radio selection as it was.
 		dispose();

@@ -115,7 +115,7 @@ public class SetupHomeDialog extends Dialog {
 		{
 			Object object = event.getSource();
 			if (object == dialog)
-				dialog.AboutDialog_WindowClosing(event);
+				dialog.SetupHomeDialog_WindowClosing(event);
 		}
 
 		public void windowOpened(WindowEvent event)
@@ -128,7 +128,7 @@ public class SetupHomeDialog extends Dialog {
 		}
 	}
 
-	void AboutDialog_WindowClosing(WindowEvent event)
+	void SetupHomeDialog_WindowClosing(WindowEvent event)
 	{
 		ClientFrame cf = (ClientFrame)this.getParent();
 		String msg = "Do you really want to abort setup?";
@@ -257,13 +257,13 @@ public class SetupHomeDialog extends Dialog {
 	    if (resourceName == null)
 	        return null;
 	    Image img = null;
-	    byte[] argh = null;
+	    byte[] imageBytes = null;
 	    Toolkit t = Toolkit.getDefaultToolkit();
 	    InputStream in = getClass().getResourceAsStream(resourceName);
 	    try {
-            argh = new byte[in.available()];
-            in.read(argh);
-            return t.createImage(argh);
+            imageBytes = new byte[in.available()];
+            in.read(imageBytes);
+            return t.createImage(imageBytes);
         } catch (Exception e1) {
             debug (e1 + " getting resource " + resourceName); 
         	return null;   

@@ -90,14 +90,14 @@ public class ProgramFolderDialog extends XDialog {
         public void windowClosing(WindowEvent event) {
             Object object = event.getSource();
             if (object == dialog)
-                dialog.Dialog1_WindowClosing(event);
+                dialog.ProgramFolderDialog_WindowClosing(event);
         }
     }
 
     /**
      * Closing the window is treated like Cancel.
      */
-    void Dialog1_WindowClosing(WindowEvent event) {
+    void ProgramFolderDialog_WindowClosing(WindowEvent event) {
         ((ClientFrame) getParent()).script.checkAndAbort();
     }
 

@@ -134,7 +134,7 @@ public class RequiredComponentsDialog extends XDialog {
         public void windowClosing(WindowEvent event) {
             Object object = event.getSource();
             if (object == dialog)
-                dialog.Dialog1_WindowClosing(event);
+                dialog.RequiredComponentsDialog_WindowClosing(event);
         }
 
         /**
@@ -147,7 +147,7 @@ public class RequiredComponentsDialog extends XDialog {
         }
     }
 
-    void Dialog1_WindowClosing(WindowEvent event) {
+    void RequiredComponentsDialog_WindowClosing(WindowEvent event) {
         ((ClientFrame) getParent()).script.checkAndAbort();
     }
 

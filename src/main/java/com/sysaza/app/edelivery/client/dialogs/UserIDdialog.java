@@ -156,7 +156,7 @@ public class UserIDdialog extends java.awt.Dialog implements Runnable
   /**
    * Closing the window only hides the dialog; nothing is sent.
    */
-  void Dialog1_WindowClosing(WindowEvent event)
+  void UserIDdialog_WindowClosing(WindowEvent event)
 	{
 		setVisible( false );
 	}
@@ -209,7 +209,7 @@ public class UserIDdialog extends java.awt.Dialog implements Runnable
 		public void windowClosing(WindowEvent event)
 		{
 			if ( event.getSource() == dialog )
-				dialog.Dialog1_WindowClosing(event);
+				dialog.UserIDdialog_WindowClosing(event);
 		}
 	}
 

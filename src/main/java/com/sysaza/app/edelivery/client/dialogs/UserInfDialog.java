@@ -117,7 +117,7 @@ public class UserInfDialog extends XDialog
   /**
    * Closing the window aborts the same way Cancel does; the dialog does not hide itself.
    */
-  void Dialog1_WindowClosing(WindowEvent event)
+  void UserInfDialog_WindowClosing(WindowEvent event)
 	{
   	( ( ClientFrame ) ( getParent() ) ).script.checkAndAbort();
 	}
@@ -157,7 +157,7 @@ public class UserInfDialog extends XDialog
 		public void windowClosing(WindowEvent event)
 		{
 			if ( event.getSource() == dialog )
-				dialog.Dialog1_WindowClosing(event);
+				dialog.UserInfDialog_WindowClosing(event);
 		}
 	}
 

@@ -139,7 +139,7 @@ public class InstallProgressDialog extends Dialog
           public void windowClosing(WindowEvent event)
           {
                if (event.getSource() == dialog)
-                    dialog.Dialog1_WindowClosing(event);
+                    dialog.InstallProgressDialog_WindowClosing(event);
           }
           //-------------------------------------------------------------------------------//
 
@@ -150,7 +150,7 @@ public class InstallProgressDialog extends Dialog
 
 //-------------------------------------------------------------------------------//
 
-    void Dialog1_WindowClosing(WindowEvent event)
+    void InstallProgressDialog_WindowClosing(WindowEvent event)
     {
 
     }

@@ -148,7 +148,7 @@ public class MessageDialog extends Dialog	{
 
 	boolean fComponentsAdjusted = false;
 
-	void AboutDialog_WindowClosing(WindowEvent event) {
+	void MessageDialog_WindowClosing(WindowEvent event) {
 		dispose();
 	}
 
@@ -248,7 +248,7 @@ public class MessageDialog extends Dialog	{
 		public void windowClosing(WindowEvent event)	{
 			Object object = event.getSource();
 			if (object == owner)
-				owner.AboutDialog_WindowClosing(event);
+				owner.MessageDialog_WindowClosing(event);
 		}
 	}
 }
