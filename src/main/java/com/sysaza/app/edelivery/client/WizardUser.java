@@ -5,6 +5,7 @@ import com.sysaza.app.edelivery.client.runtime.SetupPanel;
 import com.sysaza.app.edelivery.client.runtime.SlideDialog;
 
 import java.awt.Dialog;
+import java.awt.Frame;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -174,7 +175,7 @@ public class WizardUser {
     try {
 
       Class[] classes = new Class[2];
-      classes[0] = (frameClass != null) ? frameClass : (frameClass = classForName("java.awt.Frame"));
+      classes[0] = Frame.class;
       classes[1] = Boolean.TYPE;
 
       java.lang.reflect.Constructor con = dg.getConstructor(classes);
@@ -221,7 +222,7 @@ public class WizardUser {
     try {
 
       Class[] classes = new Class[2];
-      classes[0] = (frameClass != null) ? frameClass : (frameClass = classForName("java.awt.Frame"));
+      classes[0] = Frame.class;
       classes[1] = Boolean.TYPE;
 
       java.lang.reflect.Constructor con = dg.getConstructor(classes);
@@ -261,17 +262,4 @@ public class WizardUser {
 
   }
 
-  /**
-   * Loads a class by name, turning a missing class into a <code>NoClassDefFoundError</code>.
-   */
-  static Class classForName(String name) {
-    try {
-      return Class.forName(name);
-    }
-    catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
-
-  static Class frameClass;
 }
