@@ -87,7 +87,7 @@ public class ClientFrame extends Frame {
       }
 
     addWindowListener(new WindowAdapter() {
-      // Once a script exists, aborting is left to the script. Before that, answer 1 clears
+      // Once a script exists, aborting is left to the script. Before that, Yes clears
       // everything and any other answer keeps the window open.
       public void windowClosing(WindowEvent e) {
         if (script != null) {
@@ -96,18 +96,18 @@ public class ClientFrame extends Frame {
 
         	int dlg = new OptionDialog(topFrame,"Do you really want to abort setup?").showOptionDialog();
 
-        	if(dlg == 1){
+        	if(dlg == OptionDialog.YES_OPTION){
 				clearAll();
             }
         	else
-        		if(dlg == 0)
+        		if(dlg == OptionDialog.NO_OPTION)
         				return;
         }
       }
    });
 
     setLayout(new BorderLayout(0, 0));
-    setSize(600, 500);
+    setSize(WIDTH, HEIGHT);
     setVisible(false);
     setTitle("e-Delivery");
 

@@ -428,9 +428,9 @@ public class InitAction implements Runnable {
 								"What would you like?", true, stringArr );
 						int iUserAnser = h.showOptionDialog();
 						boolean bReturn = true;
-						// Answer 1 continues and 0 stops. Any other answer also continues.
-						if(iUserAnser == 1)  bReturn = true;
-						else if(iUserAnser == 0) bReturn = false;
+						// Yes continues and No stops. Any other answer also continues.
+						if(iUserAnser == OptionDialog.YES_OPTION)  bReturn = true;
+						else if(iUserAnser == OptionDialog.NO_OPTION) bReturn = false;
 						if (!bReturn)
 							return false;
 					

@@ -147,7 +147,7 @@ public class SelectSetupDialog extends Dialog {
 	{
 	   ClientFrame f = (ClientFrame)getParent();
        // No setup is read yet, so this asks as SetupHomeDialog's Cancel does.
-       if (new OptionDialog(f, "Do you really want to abort setup?").showOptionDialog() == 1) {
+       if (new OptionDialog(f, "Do you really want to abort setup?").showOptionDialog() == OptionDialog.YES_OPTION) {
            dispose();
            f.clearAll();
        }

@@ -134,14 +134,14 @@ public class SetupHomeDialog extends Dialog {
 		String msg = "Do you really want to abort setup?";
 		OptionDialog opDialog = new OptionDialog(cf, msg);
 		int answer = opDialog.showOptionDialog();
-    	// Answer 1 confirms the abort, and askForSetupHomeURL then returns null; any other answer
+    	// Yes confirms the abort, and askForSetupHomeURL then returns null; any other answer
     	// leaves the dialog open.
-    	if (answer == 1) {
+    	if (answer == OptionDialog.YES_OPTION) {
 		    bCancel = true;
 		    this.dispose();
     		cf.clearAll();
 	    } else
-		    if (answer == 0)
+		    if (answer == OptionDialog.NO_OPTION)
 	    		return;
 
 	}
@@ -238,11 +238,11 @@ public class SetupHomeDialog extends Dialog {
 		String msg = "Do you really want to abort setup?";
 		OptionDialog opDialog = new OptionDialog(cf, msg);
 		int answer = opDialog.showOptionDialog();
-    	if (answer == 1) {
+    	if (answer == OptionDialog.YES_OPTION) {
 		    this.dispose();
     		cf.clearAll();
 	    } else
-		    if (answer == 0)
+		    if (answer == OptionDialog.NO_OPTION)
 	    		return;
 	}
 

@@ -92,10 +92,10 @@ public class InstallAction1 implements Action, Runnable {
 					out.write(buffer, 0, bytes_read);
 				} catch (java.io.IOException e) {
 					e.printStackTrace();
-					return 2;
+					return WRITE_IOERROR;
 				} catch (Exception e) {
 					e.printStackTrace();
-					return 4;
+					return WRITE_ERROR;
 				}
 
 				waitForContinue();
@@ -103,10 +103,10 @@ public class InstallAction1 implements Action, Runnable {
 			}
 		} catch (java.io.IOException e) {
 			e.printStackTrace();
-			return 1;
+			return READ_IOERROR;
 		} catch (Exception e) {
 			e.printStackTrace();
-			return 3;
+			return READ_ERROR;
 		}
 		return 0;
 	}
@@ -122,7 +122,7 @@ public class InstallAction1 implements Action, Runnable {
 		
 		byte [] n_skipArray = new byte[512];
 		int size = 512;
-		start = Math.min(start, 2147483647L);
+		start = Math.min(start, Integer.MAX_VALUE);
 		if(start > 0L) {
 		if(com.sysaza.app.edelivery.client.Client.debug == true ) System.out.println("Min n = "+start);
 			int nRead = 0;
@@ -133,7 +133,7 @@ public class InstallAction1 implements Action, Runnable {
 					n_skip = in.read(n_skipArray,offset,Math.min((int)start-nRead,size));
 				} catch (java.io.IOException e) {
 					e.printStackTrace();
-					return 1;
+					return READ_IOERROR;
 				}
 				if(n_skip == -1) {
 					break; //nothing read
@@ -157,10 +157,10 @@ public class InstallAction1 implements Action, Runnable {
 					out.write(buffer, 0, bytes_read);
 				} catch (java.io.IOException e) {
 					e.printStackTrace();
-					return 2;
+					return WRITE_IOERROR;
 				} catch (Exception e) {
 					e.printStackTrace();
-					return 4;
+					return WRITE_ERROR;
 				}
 
 				waitForContinue();
@@ -169,10 +169,10 @@ public class InstallAction1 implements Action, Runnable {
 			}
 		} catch (java.io.IOException e) {
 			e.printStackTrace();
-			return 1;
+			return READ_IOERROR;
 		} catch (Exception e) {
 			e.printStackTrace();
-			return 3;
+			return READ_ERROR;
 		}
 		return 0;
 	}
@@ -193,10 +193,10 @@ public class InstallAction1 implements Action, Runnable {
 			}
 		} catch (java.io.IOException e) {
 			e.printStackTrace();
-			return 1;
+			return READ_IOERROR;
 		} catch (Exception e) {
 			e.printStackTrace();
-			return 3;
+			return READ_ERROR;
 		}
 		return 0;
 	}
@@ -519,7 +519,7 @@ public class InstallAction1 implements Action, Runnable {
 						data.frame.clientApplet.repaintFlag = true;
 						int answer = (new VersionDialog(data.getTopFrame(), true, sEntryName)).showOptionDialog();
 						bTimerSuspendFlag = false;
-						if (answer == 2) {
+						if (answer == VersionDialog.NO_TO_ALL_OPTION) {
 							// skip this and all following newer files
 							NO_TO_ALL = true;
 
@@ -540,7 +540,7 @@ public class InstallAction1 implements Action, Runnable {
 								return retCode;
 							}
 							continue;
-						} else if (answer == 0) {
+						} else if (answer == VersionDialog.NO_OPTION) {
 							data.vNoReplaceFile.addElement(newOne.getAbsolutePath());
 					
 							try {
@@ -557,7 +557,7 @@ public class InstallAction1 implements Action, Runnable {
 								return retCode;
 							}
 							continue;
-						} else if (answer == 3) {
+						} else if (answer == VersionDialog.YES_TO_ALL_OPTION) {
 							YES_TO_ALL = true;	
 						}
 					}

@@ -432,8 +432,8 @@ public class DestLocDialog extends XDialog
         String filePath = new File(textField1.getText()).getAbsolutePath();
         OptionDialog opt = new OptionDialog((Frame)DestLocDialog.this.getParent(), "Destination folder :", filePath, "does not exist. Would you like to create it ?");
         int result = opt.showOptionDialog();
-        // Result 0 leaves the dialog open on this page without creating the folder.
-        if (result == 0)
+        // No leaves the dialog open on this page without creating the folder.
+        if (result == OptionDialog.NO_OPTION)
             return;
         debug("Create file = "+filePath);            
         // Creates any missing parent folders as well. A folder that cannot be created keeps

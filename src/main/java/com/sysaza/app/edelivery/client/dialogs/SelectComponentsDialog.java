@@ -70,26 +70,26 @@ public class SelectComponentsDialog extends XDialog {
 		setLayout(null);
 		setSize(450, 350);
 		setVisible(false);
-		// FlowLayout with alignment 1 (CENTER) and zero gaps places this row itself when the panel
+		// A centred FlowLayout with zero gaps places this row itself when the panel
 		// is laid out. The setBounds calls for its children hold only until then.
-		buttonsPanel.setLayout(new FlowLayout(1, 0, 0));
+		buttonsPanel.setLayout(new FlowLayout(FlowLayout.CENTER, 0, 0));
 		add(buttonsPanel);
 		buttonsPanel.setBounds(0, 285, 450, 65);
 		buttonsPanel.add(canvasLeft);
 		canvasLeft.setBounds(5, 0, 20, 65);
 		buttonBack.setLabel("       <Back       ");
 		buttonsPanel.add(buttonBack);
-		buttonBack.setFont(new Font("Dialog", 0, 12));
+		buttonBack.setFont(new Font("Dialog", Font.PLAIN, 12));
 		buttonBack.setBounds(25, 21, 90, 23);
 		buttonNext.setLabel("        Next>       ");
 		buttonsPanel.add(buttonNext);
-		buttonNext.setFont(new Font("Dialog", 0, 12));
+		buttonNext.setFont(new Font("Dialog", Font.PLAIN, 12));
 		buttonNext.setBounds(115, 21, 90, 23);
 		buttonsPanel.add(canvasMidle);
 		canvasMidle.setBounds(205, 0, 130, 65);
 		buttonCancel.setLabel("      Cancel      ");
 		buttonsPanel.add(buttonCancel);
-		buttonCancel.setFont(new Font("Dialog", 0, 12));
+		buttonCancel.setFont(new Font("Dialog", Font.PLAIN, 12));
 		buttonCancel.setBounds(335, 21, 89, 23);
 		buttonsPanel.add(canvasRight);
 		canvasRight.setBounds(424, 0, 20, 65);

@@ -73,7 +73,7 @@ public class SetupTypeDialog extends XDialog {
 		setLayout(null);
 		// A plain 12-point Dialog font for the whole dialog, inherited by children that set no
 		// font of their own.
-		setFont(new Font("Dialog", 0, 12));
+		setFont(new Font("Dialog", Font.PLAIN, 12));
 		setSize(450, 350);
 		setVisible(false);
 		mainPanel.setLayout(null);
@@ -94,7 +94,7 @@ public class SetupTypeDialog extends XDialog {
 		radioCompact.setCheckboxGroup(Group1);
 		radioCompact.setLabel("Compact");
 		mainPanel.add(radioCompact);
-		radioCompact.setFont(new Font("Dialog", 0, 12));
+		radioCompact.setFont(new Font("Dialog", Font.PLAIN, 12));
 		radioCompact.setBounds(0, 115, 100, 25);
 		labelCompact.setText("required options.");
 		mainPanel.add(labelCompact);
@@ -117,26 +117,26 @@ public class SetupTypeDialog extends XDialog {
 		labelCustomSecond.setText("Recommended for advanced users.");
 		mainPanel.add(labelCustomSecond);
 		labelCustomSecond.setBounds(110, 206, 300, 20);
-		// FlowLayout with alignment 1 (CENTER) and zero gaps repositions this row's children when
+		// A centred FlowLayout with zero gaps repositions this row's children when
 		// the panel is laid out. Their setBounds values hold only until then.
-		buttonsPanel.setLayout(new FlowLayout(1, 0, 0));
+		buttonsPanel.setLayout(new FlowLayout(FlowLayout.CENTER, 0, 0));
 		add(buttonsPanel);
 		buttonsPanel.setBounds(0, 285, 450, 65);
 		buttonsPanel.add(canvasLeft);
 		canvasLeft.setBounds(5, 0, 20, 65);
 		buttonBack.setLabel("       <Back       ");
 		buttonsPanel.add(buttonBack);
-		buttonBack.setFont(new Font("Dialog", 0, 12));
+		buttonBack.setFont(new Font("Dialog", Font.PLAIN, 12));
 		buttonBack.setBounds(25, 21, 90, 23);
 		buttonNext.setLabel("        Next>       ");
 		buttonsPanel.add(buttonNext);
-		buttonNext.setFont(new Font("Dialog", 0, 12));
+		buttonNext.setFont(new Font("Dialog", Font.PLAIN, 12));
 		buttonNext.setBounds(115, 21, 90, 23);
 		buttonsPanel.add(canvasMidle);
 		canvasMidle.setBounds(205, 0, 130, 65);
 		buttonCancel.setLabel("      Cancel      ");
 		buttonsPanel.add(buttonCancel);
-		buttonCancel.setFont(new Font("Dialog", 0, 12));
+		buttonCancel.setFont(new Font("Dialog", Font.PLAIN, 12));
 		buttonCancel.setBounds(335, 21, 89, 23);
 		buttonsPanel.add(canvasRight);
 		canvasRight.setBounds(424, 0, 20, 65);

@@ -451,13 +451,13 @@ public class ClientData
     {
         OptionDialog dialog = new OptionDialog(frame, "Do you really want to abort setup?");
         int choice = dialog.showOptionDialog();
-        if(choice == 1)
+        if(choice == OptionDialog.YES_OPTION)
         {
             if(sTerminateAction != null)
                 ActionHandler.execute(sTerminateAction, this);
             frame.clearAll();
         } else
-        if(choice == 0);
+        if(choice == OptionDialog.NO_OPTION);
     }
 
     public boolean containsFolder(String folder)

@@ -49,11 +49,11 @@ public class SlideDialog extends Dialog {
     canvasRight = new Canvas();
 
     setLayout(new BorderLayout(10, 10));
-    setSize(450, 350);
+    setSize(DIALOG_WIDTH, DIALOG_HEIGHT);
     setVisible(false);
     buttonsPanel.setLayout(new FlowLayout(FlowLayout.CENTER, 0, 0));
     add("South", buttonsPanel);
-    buttonsPanel.setBounds(0, 285, 450, 65);
+    buttonsPanel.setBounds(0, 285, BUTT_PANEL_WIDTH, BUTT_PANEL_HEIGTH);
     buttonsPanel.add(canvasLeft);
     canvasLeft.setBounds(5, 0, 20, 65);
     buttonBack.setLabel("       <Back       ");

@@ -56,11 +56,11 @@ public class InitProgressDialog extends Dialog
           setLayout(null);
           setVisible(false);
           labelPercent.setText("0% Complete");
-          labelPercent.setAlignment(2);
+          labelPercent.setAlignment(Label.RIGHT);
           setSize(430,121);
           // Only this new instance is added, so the settings made on the previous labelPercent are
-          // discarded. Alignment 2 is Label.RIGHT.
-          labelPercent = new Label("0% Complete", 2);
+          // discarded.
+          labelPercent = new Label("0% Complete", Label.RIGHT);
           labelPercent.setBounds(12,48,240,24);
           labelFile.setText("Please wait while e-Delivery initializes...");
           labelPercent.setFont(new Font("Dialog", Font.PLAIN, 15));

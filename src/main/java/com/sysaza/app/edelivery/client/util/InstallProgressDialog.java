@@ -88,7 +88,7 @@ public class InstallProgressDialog extends Dialog
           labelDest.setFont(new Font("Dialog", Font.PLAIN, 14));
           labelDest.setBounds(24,36,460,24);
           labelPercent.setText("0% Complete");
-          labelPercent.setAlignment(1);
+          labelPercent.setAlignment(Label.CENTER);
           add(labelPercent);
           labelPercent.setFont(new Font("Dialog", Font.PLAIN, 15));
           labelPercent.setBounds(0,94,430,24);
@@ -96,7 +96,7 @@ public class InstallProgressDialog extends Dialog
           labelFile.setFont(new Font("Dialog", Font.PLAIN, 14));
          labelFile.setBounds(24,60,460,24);
          labeleDelivery.setText("Created using e-Delivery.");
-         labeleDelivery.setAlignment(2);
+         labeleDelivery.setAlignment(Label.RIGHT);
          add(labeleDelivery);
          labeleDelivery.setFont(new Font("Dialog", Font.PLAIN, 12));
          labeleDelivery.setBounds(15,155,240,15);
@@ -208,13 +208,13 @@ public class InstallProgressDialog extends Dialog
         // it is only logged.
         if (InstallAction1.localBytes != InstallAction1.size)
         {
-            // Copying is suspended while the question is open. A result of 0 resumes it, and any
-            // other result besides 1 leaves it suspended.
+            // Copying is suspended while the question is open. No resumes it, and any
+            // other result besides Yes leaves it suspended.
             InstallAction1.bCopySuspendFlag = true;
             OptionDialog d = new OptionDialog((Frame)getParent(), "Do you really want to cancel setup?");
             int i = d.showOptionDialog();
-            // 1: cancel the setup, 0: resume copying
-            if (i == 1)
+            // Yes: cancel the setup, No: resume copying
+            if (i == OptionDialog.YES_OPTION)
             {
                 try {
                     // The recovery stream is closed before the terminate action runs. A failure to
@@ -236,7 +236,7 @@ public class InstallProgressDialog extends Dialog
                     dispose();
                     f.clearAll();
                 }
-            } else if (i == 0) InstallAction1.bCopySuspendFlag = false;
+            } else if (i == OptionDialog.NO_OPTION) InstallAction1.bCopySuspendFlag = false;
         }
         else debug("Cancel disabled!");
     }

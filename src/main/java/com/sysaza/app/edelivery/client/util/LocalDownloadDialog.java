@@ -40,7 +40,7 @@ public class LocalDownloadDialog extends Dialog
 	 * Defaults to SAVE_OPTION to match the preselected rbSave. Closing the window leaves this
 	 * value unchanged.
 	 */
-	public int CURRENT_OPTION = 1;
+	public int CURRENT_OPTION = SAVE_OPTION;
 
 //-------------------------------------------------------------------------------//
 
