@@ -99,7 +99,7 @@ public class InstallAction1 implements Action, Runnable {
 				}
 
 				waitForContinue();
-				increasePercent((long) bytes_read);
+				increasePercent(bytes_read);
 			}
 		} catch (java.io.IOException e) {
 			e.printStackTrace();
@@ -139,7 +139,7 @@ public class InstallAction1 implements Action, Runnable {
 					break; //nothing read
 				}
 				nRead = nRead + n_skip;
-				increasePercent((long) n_skip);
+				increasePercent(n_skip);
 			} // for
 			waitForContinue();
 			if(com.sysaza.app.edelivery.client.Client.debug == true ) System.out.println("Number of skip data = " + nRead);
@@ -165,7 +165,7 @@ public class InstallAction1 implements Action, Runnable {
 
 				waitForContinue();
 
-				increasePercent((long) bytes_read);
+				increasePercent(bytes_read);
 			}
 		} catch (java.io.IOException e) {
 			e.printStackTrace();
@@ -189,7 +189,7 @@ public class InstallAction1 implements Action, Runnable {
 					break;
 				}
 				waitForContinue();
-				increasePercent((long) bytes_read);
+				increasePercent(bytes_read);
 			}
 		} catch (java.io.IOException e) {
 			e.printStackTrace();
@@ -375,8 +375,7 @@ public class InstallAction1 implements Action, Runnable {
 							A1.decrypt(key1,t,res1,t);
 						}
 				}
-			CryptBufferedInputStream cbis = new CryptBufferedInputStream(in, 1024, res1);
-			is = (InputStream)cbis;	
+			is = new CryptBufferedInputStream(in, 1024, res1);
 		}
 
         ZipInputStream zis = new ZipInputStream(is);

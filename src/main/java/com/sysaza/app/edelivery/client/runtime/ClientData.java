@@ -490,7 +490,7 @@ public class ClientData
             {
                 unziped += read;
                 // Maps the unzipped share of the visual files onto the remaining progress interval
-                int progress = iPrcStart + (int)(100F * (float)unziped / (float)iVisualSize * ((float)iProgressInterval / 100F));
+                int progress = iPrcStart + (int)(100F * unziped / iVisualSize * (iProgressInterval / 100F));
                 init_Dialog.setProgress(progress);
             }
         }
