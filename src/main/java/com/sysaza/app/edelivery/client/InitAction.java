@@ -450,9 +450,8 @@ public class InitAction implements Runnable {
 
 	public void run() {
 		// The result of initSetup is not checked, so startSetup runs even after an init failure.
-		boolean bFinishedOK = true;
 		if (topFrame.script.bAlloweSetupDownload) {
-			if(!(bFinishedOK = localDownload()))
+			if(!localDownload())
 			{
 				topFrame.clearAll();
 				return;

@@ -256,7 +256,6 @@ public class SetupHomeDialog extends Dialog {
 	    // fails inside the try and the catch returns null.
 	    if (resourceName == null)
 	        return null;
-	    Image img = null;
 	    byte[] imageBytes = null;
 	    Toolkit t = Toolkit.getDefaultToolkit();
 	    InputStream in = getClass().getResourceAsStream(resourceName);
@@ -324,11 +323,10 @@ public class SetupHomeDialog extends Dialog {
 	void nextButton_Clicked(ActionEvent event)
 	{
         bCancel = false;
-		URL url = null;
 		try {
 			// The URL is parsed only to validate it. A malformed one shows a message and leaves
 			// the dialog open.
-			url = new URL(textField1.getText());
+			new URL(textField1.getText());
 		} catch (MalformedURLException e) {
 			MessageDialog msgDialog = new MessageDialog((Frame)this.getParent(), "URL:  \""+textField1.getText()+"\" , is not correct URL.");
 			msgDialog.setVisible(true);

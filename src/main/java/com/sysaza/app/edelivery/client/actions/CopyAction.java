@@ -190,15 +190,12 @@ public class CopyAction implements Action {
         // Any IOException for an entry ends the whole unpack. Other exceptions are logged and the
         // next entry is tried.
         debug("Decompresing URL file : " + source);
-    String sFileName = source.getFile().toLowerCase();
-    String fileName = sFileName.substring(sFileName.lastIndexOf("/") + 1);
     InputStream in = source.openStream();
     ZipInputStream zIn = new ZipInputStream(in);
     ZipEntry zipEntry = null;
     while ( (zipEntry = zIn.getNextEntry()) != null) {
       setFile(zipEntry.getName());
       try {
-        boolean bIsLastEntry = false;
         boolean bIsGZIPEntry = false;
         long lBeginOffset = 0;
         boolean bIsOffset = false;
@@ -209,7 +206,6 @@ public class CopyAction implements Action {
           String strRezult = new String(zipEntry.getExtra());
           debug(zipEntry.getName() + " Extra = " + strRezult);
           Vector vlist = parseList(strRezult);
-          bIsLastEntry = vlist.contains("LastGZIPEntry=true") ? true : false;
           if(vlist.contains("GZIPEntry")) {
             bIsGZIPEntry = true;
             debug("GZIPEntry ="+bIsGZIPEntry);

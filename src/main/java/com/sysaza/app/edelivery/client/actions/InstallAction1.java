@@ -389,7 +389,6 @@ public class InstallAction1 implements Action, Runnable {
 				if (progDialog != null) {
 					progDialog.setFile(fName);
 				}
-				String sDest = fName;
 				if( com.sysaza.app.edelivery.client.Client.debug == true ) {
 					System.out.println("Entry Name="+e.getName());
 				}
@@ -463,9 +462,7 @@ public class InstallAction1 implements Action, Runnable {
 				String d = newOne.getAbsolutePath();
 
 				if (bDestAppend && isGZIPEntry && data.vNoReplaceFile.contains(d)) {
-					int retCode = 0;
-					
-					retCode =  copyToNullOutputStream(zis);
+					int retCode = copyToNullOutputStream(zis);
 					if (retCode != 0) {
 						return retCode;
 					}
@@ -502,9 +499,7 @@ public class InstallAction1 implements Action, Runnable {
 							return WRITE_RECOVERY_IO_ERROR;
 						}
 
-						int retCode = 0;
-
-						retCode =  copyToNullOutputStream(zis);
+						int retCode = copyToNullOutputStream(zis);
 						if (retCode != 0) {
 							return retCode;
 						}
@@ -531,9 +526,7 @@ public class InstallAction1 implements Action, Runnable {
 								return WRITE_RECOVERY_IO_ERROR;
 							}
 
-							int retCode = 0;
-					
-							retCode =  copyToNullOutputStream(zis);
+							int retCode = copyToNullOutputStream(zis);
 
 							if (retCode != 0) {
 								return retCode;
@@ -549,9 +542,7 @@ public class InstallAction1 implements Action, Runnable {
 								return WRITE_RECOVERY_IO_ERROR;
 							}
 
-							int retCode = 0;
-					
-							retCode =  copyToNullOutputStream(zis);
+							int retCode = copyToNullOutputStream(zis);
 							if (retCode != 0) {
 								return retCode;
 							}
@@ -585,9 +576,7 @@ public class InstallAction1 implements Action, Runnable {
 						ex.printStackTrace();
 						return WRITE_RECOVERY_IO_ERROR;
 					}
-					int retCode = 0;
-					
-					retCode =  copyToNullOutputStream(zis);
+					int retCode = copyToNullOutputStream(zis);
 					if (retCode != 0) {
 						return retCode;
 					}
@@ -792,8 +781,7 @@ public class InstallAction1 implements Action, Runnable {
 			long downloadBytes = 0;
 			while((read = is.read(buffer)) >= 0) {
 				downloadBytes = downloadBytes + read;
-				String message = "";
-				message = message + "Download URL:" +urlStr+" "+downloadBytes;
+				String message = "Download URL:" +urlStr+" "+downloadBytes;
 				if (progDialog != null) {
 					progDialog.setFile(message);
 					progDialog.repaint();
@@ -999,9 +987,7 @@ public class InstallAction1 implements Action, Runnable {
 		}
 		while (groupEnum.hasMoreElements()) {
 			String groupName = ((ClientData.Group)groupEnum.nextElement()).name;
-			int retCode = 0;
-
-			retCode = installGroup(groupName);
+			int retCode = installGroup(groupName);
 
 			if(retCode != 0) {
 				t_TimeOut.stop();
@@ -1045,9 +1031,7 @@ public class InstallAction1 implements Action, Runnable {
 			}
 
 			if (recData == null || !recData.finishedZipArchive(sUninstalZIP)) {
-				int retCode = 0;
-			
-				retCode = decompressURLfile(urlStr, data.getInstallRoot());
+				int retCode = decompressURLfile(urlStr, data.getInstallRoot());
 				if(retCode != 0) {
 					return retCode;
 				}
@@ -1160,9 +1144,7 @@ public class InstallAction1 implements Action, Runnable {
 			}
 
 			if (recData == null || !recData.finishedZipArchive(zipName)) {
-				int retCode = 0;
-
-				retCode = decompressURLfile(homeURL + zipName, groupFolder);
+				int retCode = decompressURLfile(homeURL + zipName, groupFolder);
 				if(retCode != 0) {
 					return retCode;
 				}
@@ -1199,11 +1181,8 @@ public class InstallAction1 implements Action, Runnable {
 		GZIPInputStream gzis = null;
 
 		FileOutputStream os = null;
-		String fName = null;
 
-		fName = f.getAbsolutePath();
 		File f1 = new File(f.getAbsolutePath()+"TMP");
-		os = null;
 		try {
 			fis = new FileInputStream(f);
 		} catch (FileNotFoundException ex) {
@@ -1246,7 +1225,6 @@ public class InstallAction1 implements Action, Runnable {
 	}
 
 	public static long getStartingOffset(Vector v) {
-		long n = 0;
 		for (Enumeration e = v.elements() ; e.hasMoreElements() ;) {
 			String str = (String)e.nextElement();
 			if( str.startsWith("BeginningOffset=") ) {
@@ -1258,7 +1236,7 @@ public class InstallAction1 implements Action, Runnable {
 				}
 			}
 		}
-		return n;
+		return 0;
 	}
 	
 	public static String [] getInverseSeries(String s, String delimiter) {

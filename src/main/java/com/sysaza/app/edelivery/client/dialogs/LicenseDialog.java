@@ -189,7 +189,6 @@ public class LicenseDialog extends XDialog {
      * were.
      */
     public boolean readTextFile() {
-        String fFilename = null;
         //Check for Netscape's jvm and if it's installed, enable file privelege
         if (frame.java_vendorValue.startsWith("Netscape")) {
             try {

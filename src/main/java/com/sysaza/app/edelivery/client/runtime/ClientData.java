@@ -521,9 +521,6 @@ public class ClientData
 
     public void detectDestinationFolders()
     {
-        String path = "";
-        String altPath = "";
-        String workPath = "/work";
         if(frame.java_vendorValue.startsWith("Netscape"))
             try
             {
@@ -535,8 +532,7 @@ public class ClientData
                 debug("Can't enable file Privilege!!!");
                 exception.printStackTrace();
             }
-        String tempDir = null;
-        tempDir = ClientFrame.sTempDir;
+        String tempDir = ClientFrame.sTempDir;
         debug("working directory=" + tempDir);
         String windowsDir = ClientFrame.sTempDir;
         String systemDir = ClientFrame.sTempDir;
@@ -1060,19 +1056,12 @@ public class ClientData
 
     public void setRecoveryMode(RecoveryData data)
     {
-        Vector activeX = null;
-        Vector filesToSkip = null;
-        long finishedBytes = 0L;
         sUserSetupType = data.setupType;
         sUserInstallFolder = data.destFolder;
         sUserName = data.name;
         sUserCompany = data.company;
         if(data.programFolder != null && !data.programFolder.equals(""))
             sProgramFolder = data.programFolder;
-        activeX = data.getActiveX();
-        filesToSkip = data.filesToSkip;
-        Vector installationFolders = data.installationFolders;
-        finishedBytes = data.finishedBytes;
         String destFolder = frame.recData.destFolder;
         if(!destFolder.endsWith(File.separator))
             destFolder = destFolder + File.separator;
@@ -1095,7 +1084,7 @@ public class ClientData
         Enumeration enumeration = infoDialogs.elements();
         boolean beforeCopyPanel = true;
         infoDialogs = new Vector();
-        for(int index = 0; enumeration.hasMoreElements(); index++)
+        while(enumeration.hasMoreElements())
         {
             String dialogName = (String)enumeration.nextElement();
             if(dialogName.equals("com.sysaza.app.edelivery.client.panels.CopyPanel"))
@@ -1110,7 +1099,6 @@ public class ClientData
         String setupType = frame.recData.setupType;
         String componentNames[] = frame.recData.componentName;
         sUserSetupType = setupType;
-        String selectedComponents[] = componentNames;
         Enumeration groupEnum = null;
         for(int k = 0; k < types.length; k++)
         {
@@ -1122,7 +1110,7 @@ public class ClientData
                 break;
             }
             if(setupType.equals("Custom"))
-                groupEnum = types[k].getGroups(selectedComponents);
+                groupEnum = types[k].getGroups(componentNames);
             break;
         }
 

@@ -219,7 +219,6 @@ public class SlideDialog extends Dialog {
   //------------------------------------------------------------------------
   public boolean executeAction() {
     ClientData clientData = ((ClientFrame)this.getParent()).script;
-    Action action = null;
 
 //***************************************************************************
     String actionClassName = clientData.getActionClassName(mainPanel.getClass().getName());
