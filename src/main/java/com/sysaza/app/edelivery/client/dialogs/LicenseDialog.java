@@ -60,7 +60,7 @@ public class LicenseDialog extends XDialog {
 
         setLayout(null);
         setSize(505, 429);
-        // This runs before readTextFile at line 87, so bError is still false here and the teardown
+        // This runs before readTextFile below, so bError is still false here and the teardown
         // in setVisible is not triggered during construction.
         setVisible(false);
         LicenseTextArea.setEditable(false);
