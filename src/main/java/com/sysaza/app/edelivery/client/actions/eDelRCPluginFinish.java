@@ -22,37 +22,7 @@ public class eDelRCPluginFinish implements Action {
   }
 
   public boolean execute(ClientData data) {
-    try {
-      ds = new DatagramSocket(this.serverPort);
-    }
-    catch (SocketException e) {
-      // the port cannot be bound (taken or privileged): no notice is sent
-      e.printStackTrace();
-      return false;
-    }
-
-    String str = new String("INSTALLED");
-
-    DatagramPacket DpSend = null;
-    try {
-      DpSend = new DatagramPacket(str.getBytes(), str.length(), InetAddress.getLocalHost(), this.clientPort);
-    }
-    catch (UnknownHostException e2) {
-      e2.printStackTrace();
-      ds.close();
-      return false;
-    }
-
-    try {
-      ds.send(DpSend);
-    }
-    catch (IOException e1) {
-      e1.printStackTrace();
-    }
-
-    ds.close();
-
-    return true;
+    return execute();
   }
 
   public boolean execute() {
